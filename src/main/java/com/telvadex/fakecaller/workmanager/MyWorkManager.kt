@@ -1,0 +1,96 @@
+package com.telvadex.fakecaller.workmanager
+
+import android.content.Context
+
+import androidx.work.Data
+import androidx.work.ExistingWorkPolicy
+import androidx.work.OneTimeWorkRequestBuilder
+import androidx.work.WorkManager
+
+import com.telvadex.fakecaller.workers.CallUIActivityWorker
+import com.telvadex.fakecaller.workers.MessengerUIActivityWorker
+
+import java.util.concurrent.TimeUnit
+
+class MyWorkManager {
+    companion object {
+        private const val callerWorkTag = "FAKE_CALLER_TIMER"
+        private const val messengerWorkTag = "FAKE_MESSENGER_TIMER"
+
+        fun startCallerWorkManager(
+            contactNumber: String,
+            name: String,
+            selectedImagePath: String?,
+            contactId: String?,
+            minutes: Int,
+            context: Context,
+            retrievedFrom: String
+        ) {
+
+            // run returns the builder from the last putString, so inputData is still the builder.
+            // A null photo path or id is stored and read back as null.
+            val inputData = Data.Builder()
+                .run {
+                    putString("contact_number", contactNumber)
+                    putString("contact_name", name)
+                    putString("retrieved_From", retrievedFrom)
+                    putString("contact_photo_path", selectedImagePath)
+                    putString("contact_photo_id", contactId)
+                }
+
+            val workerTag = callerWorkTag
+
+            // The delay is computed as an Int before widening. For example, 5 minutes gives
+            // 300,000 ms, and any value above 35,791 minutes overflows.
+            val periodicWorkRequest = OneTimeWorkRequestBuilder<CallUIActivityWorker>()
+                .setInitialDelay(
+                    (minutes * 60 * 1000).toLong(),
+                    TimeUnit.MILLISECONDS
+                ).setInputData(inputData.build())
+                .addTag(workerTag)
+                .build()
+
+            // APPEND queues this request behind any pending work under the same name. Its delay
+            // starts only after the earlier work finishes, and if that work fails, the appended
+            // work fails too.
+            WorkManager.getInstance(context)
+                .enqueueUniqueWork(
+                    workerTag,
+                    ExistingWorkPolicy.APPEND,
+                    periodicWorkRequest
+                )
+        }
+
+        fun startMessengerWorkManager(
+            context: Context,
+            name: String,
+            number: String,
+            msg: String,
+            minutes: Int
+        ) {
+            val inputData = Data.Builder()
+                .run {
+                    putString("contact_number", number)
+                    putString("contact_name", name)
+                    putString("fake_message", msg)
+                }
+
+            val workerTag = messengerWorkTag
+
+            val periodicWorkRequest = OneTimeWorkRequestBuilder<MessengerUIActivityWorker>()
+                .setInitialDelay(
+                    (minutes * 60 * 1000).toLong(),
+                    TimeUnit.MILLISECONDS
+                ).setInputData(inputData.build())
+                .addTag(workerTag)
+                .build()
+
+            WorkManager.getInstance(context)
+                .enqueueUniqueWork(
+                    workerTag,
+                    ExistingWorkPolicy.APPEND,
+                    periodicWorkRequest
+                )
+        }
+    }
+}
