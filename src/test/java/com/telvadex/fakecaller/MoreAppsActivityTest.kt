@@ -1,0 +1,34 @@
+package com.telvadex.fakecaller
+
+import android.content.Intent
+import android.net.Uri
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.telvadex.fakecaller.activities.MoreAppsActivity
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class MoreAppsActivityTest {
+
+    @Test
+    fun listsTheOtherAppsAndOpensTheStoreForOneNotInstalled() {
+        val activity = Robolectric.buildActivity(MoreAppsActivity::class.java).setup().get()
+        val list = activity.findViewById<RecyclerView>(R.id.more_apps_recycler)
+        list.measure(0, 0)
+        list.layout(0, 0, 480, 800)
+
+        val names = (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.appNameView).text.toString() }
+        assertEquals(listOf("Tamil Samayal", "Wallpaper Changer", "BodyBuilding Guru-Trainer"), names)
+
+        list.getChildAt(1).findViewById<android.view.View>(R.id.root).performClick()
+        val started = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, started.action)
+        assertEquals(Uri.parse("market://details?id=com.sampledev.wallpaperchanger"), started.data)
+    }
+}
