@@ -101,6 +101,19 @@ class CallerUIActivityTest {
         // The ring timeout no longer closes the answered call.
         idle(20)
         assertFalse(activity.isFinishing)
+        // The two-minute call ends by itself and gives the music its volume back.
+        idle(100)
+        assertClosedToMain(activity)
+    }
+
+    @Test
+    fun backDuringTheCallStopsItsTimer() {
+        val activity = startCall()
+        activity.findViewById<Button>(R.id.answerButton).performClick()
+        activity.onBackPressed()
+        assertEquals(3, audio.getStreamVolume(AudioManager.STREAM_MUSIC))
+        idle(120)
+        assertNull(shadowOf(app).nextStartedActivity)
     }
 
     @Test

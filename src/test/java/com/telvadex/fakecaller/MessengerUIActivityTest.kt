@@ -14,6 +14,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
 class MessengerUIActivityTest {
@@ -57,9 +58,12 @@ class MessengerUIActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "xhdpi")
     fun anEmptyNameHidesTheNameRow() {
         val activity = openChat("")
         assertEquals(View.GONE, activity.findViewById<View>(R.id.nameTextView).visibility)
-        assertEquals("555-0100", activity.findViewById<TextView>(R.id.numberTextView).text.toString())
+        val number = activity.findViewById<TextView>(R.id.numberTextView)
+        assertEquals("555-0100", number.text.toString())
+        assertEquals(activity.resources.getDimension(R.dimen.messenger_name_textSize_dynamic), number.textSize)
     }
 }

@@ -6,6 +6,8 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.telvadex.fakecaller.activities.MoreAppsActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -27,8 +29,15 @@ class MoreAppsActivityTest {
         assertEquals(listOf("Tamil Samayal", "Wallpaper Changer", "BodyBuilding Guru-Trainer"), names)
 
         list.getChildAt(1).findViewById<android.view.View>(R.id.root).performClick()
-        val started = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        val shadowApp = shadowOf(RuntimeEnvironment.getApplication())
+        val started = shadowApp.nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, started.action)
         assertEquals(Uri.parse("market://details?id=com.sampledev.wallpaperchanger"), started.data)
+
+        // With no store app to open the link, the tap leaves the list in place.
+        shadowApp.checkActivities(true)
+        list.getChildAt(1).findViewById<android.view.View>(R.id.root).performClick()
+        assertNull(shadowApp.nextStartedActivity)
+        assertFalse(activity.isFinishing)
     }
 }

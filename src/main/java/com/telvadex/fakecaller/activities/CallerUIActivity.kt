@@ -161,6 +161,9 @@ class CallerUIActivity : AppCompatActivity() {
                     //Stop the timer
                     callAcceptedTimer.cancel()
 
+                    //Return the audio to its normal state
+                    audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, originalVolume, 0)
+
                     //Close the calling Screen
                     closeCallingScreen()
                 }
@@ -226,7 +229,7 @@ class CallerUIActivity : AppCompatActivity() {
         //Remember the current volume and raise it to the maximum
         audioManager = getSystemService(Context.AUDIO_SERVICE) as AudioManager
         // The previous music volume is saved before being raised to maximum. Decline, end call,
-        // back and ring timeout all write it back.
+        // back, ring timeout and the end of the answered call all write it back.
         originalVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC)
         audioManager.setStreamVolume(
             AudioManager.STREAM_MUSIC,
@@ -306,6 +309,11 @@ class CallerUIActivity : AppCompatActivity() {
         super.onBackPressed()
         //Stop the ringtone timer
         ringToneTimer.cancel()
+
+        //Stop the call accepted timer, which exists once the call is answered
+        if (::callAcceptedTimer.isInitialized) {
+            callAcceptedTimer.cancel()
+        }
 
         //Stop ringtone is it is playing
         if (defaultRingtone.isPlaying) {

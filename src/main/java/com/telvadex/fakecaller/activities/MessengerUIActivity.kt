@@ -42,7 +42,7 @@ class MessengerUIActivity : AppCompatActivity() {
             nameTextView?.visibility = View.GONE
             numberTextView?.text = number
             numberTextView?.setTextSize(
-                TypedValue.COMPLEX_UNIT_SP,
+                TypedValue.COMPLEX_UNIT_PX,
                 resources.getDimension(R.dimen.messenger_name_textSize_dynamic)
             )
         } else {

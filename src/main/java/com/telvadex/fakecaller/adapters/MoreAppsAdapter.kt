@@ -1,5 +1,6 @@
 package com.telvadex.fakecaller.adapters
 
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -50,7 +51,11 @@ class MoreAppsAdapter(private val apps:ArrayList<App>, private val context:Conte
         if (appIntent == null) {
             appIntent = Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=${app.packageName}"))
         }
-        context.startActivity(appIntent)
+        // Without an app-store client to open the market: link, the tap does nothing.
+        try {
+            context.startActivity(appIntent)
+        } catch (e: ActivityNotFoundException) {
+        }
     }
 
 

@@ -82,7 +82,7 @@ class NotificationUtils {
                 .setDefaults(Notification.DEFAULT_ALL)
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                builder.priority = NotificationManager.IMPORTANCE_HIGH
+                builder.priority = NotificationCompat.PRIORITY_HIGH
             }
 
             val notification = builder.build()
