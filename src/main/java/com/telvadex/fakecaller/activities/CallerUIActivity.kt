@@ -28,6 +28,7 @@ import androidx.constraintlayout.widget.Group
 import androidx.core.content.ContextCompat
 
 import com.telvadex.fakecaller.R
+import com.telvadex.fakecaller.constants.IntentConstants
 import com.crashlytics.android.answers.Answers
 import com.crashlytics.android.answers.ContentViewEvent
 import com.google.android.gms.ads.AdListener
@@ -264,14 +265,14 @@ class CallerUIActivity : AppCompatActivity() {
         val tm = getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
         findViewById<TextView>(R.id.operatorTextView).text = tm.networkOperatorName
 
-        val contactName = intent?.getStringExtra("contact_name")
-        val contactNumber = intent?.getStringExtra("contact_number")
-        val retrievedFrom = intent?.getStringExtra("retrieved_From")
+        val contactName = intent?.getStringExtra(IntentConstants.CONTACT_NAME)
+        val contactNumber = intent?.getStringExtra(IntentConstants.CONTACT_NUMBER)
+        val retrievedFrom = intent?.getStringExtra(IntentConstants.RETRIEVED_FROM)
         var bitmap: Bitmap? = null
-        // For "media_store", the photo id is used as a contact id. The photo blob is read from
+        // For MEDIA_STORE, the photo id is used as a contact id. The photo blob is read from
         // that contact's photo directory. If there is no row or no id, bitmap stays null.
-        if (retrievedFrom == "media_store") {
-            val contactImageId = intent.getStringExtra("contact_photo_id")
+        if (retrievedFrom == IntentConstants.MEDIA_STORE) {
+            val contactImageId = intent.getStringExtra(IntentConstants.CONTACT_PHOTO_ID)
             if (contactImageId != null) {
                 val contact =
                     ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, contactImageId.toLong())
@@ -287,7 +288,7 @@ class CallerUIActivity : AppCompatActivity() {
                 }
             }
         } else {
-            val contactImagePath = intent.getStringExtra("contact_photo_path")
+            val contactImagePath = intent.getStringExtra(IntentConstants.CONTACT_PHOTO_PATH)
             // An empty or missing path is skipped. decodeFile returns null for an unreadable file,
             // and the layout's own image then stays in place.
             if (contactImagePath != null && contactImagePath.isNotEmpty()) {

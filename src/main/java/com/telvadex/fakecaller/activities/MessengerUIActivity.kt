@@ -7,6 +7,7 @@ import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
 import com.telvadex.fakecaller.R
+import com.telvadex.fakecaller.constants.IntentConstants
 import com.telvadex.fakecaller.adapters.MessagesAdapter
 import com.telvadex.fakecaller.models.Message
 import com.telvadex.fakecaller.utils.TimeUtils
@@ -31,9 +32,9 @@ class MessengerUIActivity : AppCompatActivity() {
 
         // The contact_name and fake_message extras are required, and a missing one throws out of
         // onCreate. contact_number may be absent, which leaves the number view empty.
-        val name = intent?.getStringExtra("contact_name") ?: throw NullPointerException()
-        val number = intent?.getStringExtra("contact_number")
-        val fakeMessage = intent?.getStringExtra("fake_message") ?: throw NullPointerException()
+        val name = intent?.getStringExtra(IntentConstants.CONTACT_NAME) ?: throw NullPointerException()
+        val number = intent?.getStringExtra(IntentConstants.CONTACT_NUMBER)
+        val fakeMessage = intent?.getStringExtra(IntentConstants.MESSAGE) ?: throw NullPointerException()
 
         //changing name and number
         if (name.isEmpty()) {

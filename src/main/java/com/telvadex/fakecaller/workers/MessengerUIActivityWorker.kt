@@ -5,6 +5,7 @@ import android.content.Context
 import androidx.work.Worker
 import androidx.work.WorkerParameters
 
+import com.telvadex.fakecaller.constants.IntentConstants
 import com.telvadex.fakecaller.utils.NotificationUtils
 import com.crashlytics.android.answers.Answers
 import com.crashlytics.android.answers.ContentViewEvent
@@ -19,9 +20,9 @@ class MessengerUIActivityWorker(appContext: Context, workerParams: WorkerParamet
                 .putContentName("MessengerUIActivityWorker run")
         )
 
-        val number = workerParameters.inputData.getString("contact_number")
-        val name = workerParameters.inputData.getString("contact_name")
-        val msg = workerParameters.inputData.getString("fake_message")
+        val number = workerParameters.inputData.getString(IntentConstants.CONTACT_NUMBER)
+        val name = workerParameters.inputData.getString(IntentConstants.CONTACT_NAME)
+        val msg = workerParameters.inputData.getString(IntentConstants.MESSAGE)
 
         // Name, number and message must all be present. A missing one throws here, so no
         // notification is posted and the work fails.

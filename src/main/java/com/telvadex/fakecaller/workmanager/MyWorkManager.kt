@@ -7,6 +7,7 @@ import androidx.work.ExistingWorkPolicy
 import androidx.work.OneTimeWorkRequestBuilder
 import androidx.work.WorkManager
 
+import com.telvadex.fakecaller.constants.IntentConstants
 import com.telvadex.fakecaller.workers.CallUIActivityWorker
 import com.telvadex.fakecaller.workers.MessengerUIActivityWorker
 
@@ -31,11 +32,11 @@ class MyWorkManager {
             // A null photo path or id is stored and read back as null.
             val inputData = Data.Builder()
                 .run {
-                    putString("contact_number", contactNumber)
-                    putString("contact_name", name)
-                    putString("retrieved_From", retrievedFrom)
-                    putString("contact_photo_path", selectedImagePath)
-                    putString("contact_photo_id", contactId)
+                    putString(IntentConstants.CONTACT_NUMBER, contactNumber)
+                    putString(IntentConstants.CONTACT_NAME, name)
+                    putString(IntentConstants.RETRIEVED_FROM, retrievedFrom)
+                    putString(IntentConstants.CONTACT_PHOTO_PATH, selectedImagePath)
+                    putString(IntentConstants.CONTACT_PHOTO_ID, contactId)
                 }
 
             val workerTag = callerWorkTag
@@ -70,9 +71,9 @@ class MyWorkManager {
         ) {
             val inputData = Data.Builder()
                 .run {
-                    putString("contact_number", number)
-                    putString("contact_name", name)
-                    putString("fake_message", msg)
+                    putString(IntentConstants.CONTACT_NUMBER, number)
+                    putString(IntentConstants.CONTACT_NAME, name)
+                    putString(IntentConstants.MESSAGE, msg)
                 }
 
             val workerTag = messengerWorkTag
