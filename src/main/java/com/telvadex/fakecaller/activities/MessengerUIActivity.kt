@@ -8,6 +8,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
 import com.telvadex.fakecaller.R
 import com.telvadex.fakecaller.constants.IntentConstants
+import com.telvadex.fakecaller.constants.MessageConstants
 import com.telvadex.fakecaller.adapters.MessagesAdapter
 import com.telvadex.fakecaller.models.Message
 import com.telvadex.fakecaller.utils.TimeUtils
@@ -53,7 +54,7 @@ class MessengerUIActivity : AppCompatActivity() {
         //set fake message (type 0 = received)
         val messages = ArrayList<Message>()
         val currentTime = TimeUtils.getCurrentTime()
-        messages.add(Message(0,currentTime, fakeMessage))
+        messages.add(Message(MessageConstants.RECEIVED_MESSAGE,currentTime, fakeMessage))
         // The adapter keeps this same list and appends each sent message to it through
         // updateMessage.
         messagesAdapter = MessagesAdapter(messages)
@@ -69,7 +70,7 @@ class MessengerUIActivity : AppCompatActivity() {
                 if (message.isNotEmpty()){
                     val myTime = TimeUtils.getCurrentTime()
                     // type 1 = sent
-                    val sentMessage = Message(1, myTime, message)
+                    val sentMessage = Message(MessageConstants.SENT_MESSAGE, myTime, message)
                     messagesAdapter.updateMessage(sentMessage)
                     // The field is cleared only after a message is added, so ignored input stays
                     // in place.

@@ -6,6 +6,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.telvadex.fakecaller.R
+import com.telvadex.fakecaller.constants.MessageConstants
 import com.telvadex.fakecaller.models.Message
 import java.util.ArrayList
 
@@ -30,7 +31,7 @@ class MessagesAdapter(private val messages: ArrayList<Message>):RecyclerView.Ada
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         // Any nonzero type gets the sent layout, as in onBindViewHolder. Both checks must agree,
         // or the holder cast there throws ClassCastException.
-        if (viewType == 0){
+        if (viewType == MessageConstants.RECEIVED_MESSAGE){
             val itemView = LayoutInflater.from(parent.context).inflate(R.layout.received_msg_child_item,parent,false)
             return ReceivedMessagesVH(itemView)
         }else{
@@ -45,7 +46,7 @@ class MessagesAdapter(private val messages: ArrayList<Message>):RecyclerView.Ada
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val message = messages[position]
-        if (message.messageType == 0){
+        if (message.messageType == MessageConstants.RECEIVED_MESSAGE){
             val vh = holder as ReceivedMessagesVH
             vh.receivedMessageView.text = message.message
             vh.receivedMsgTimeTextView.text = message.messageTime
