@@ -39,16 +39,14 @@ class MyWorkManager {
                     putString(IntentConstants.CONTACT_PHOTO_ID, contactId)
                 }
 
-            val workerTag = callerWorkTag
-
             // The delay is computed as an Int before widening. For example, 5 minutes gives
             // 300,000 ms, and any value above 35,791 minutes overflows.
-            val periodicWorkRequest = OneTimeWorkRequestBuilder<CallUIActivityWorker>()
+            val workRequest = OneTimeWorkRequestBuilder<CallUIActivityWorker>()
                 .setInitialDelay(
                     (minutes * 60 * 1000).toLong(),
                     TimeUnit.MILLISECONDS
                 ).setInputData(inputData.build())
-                .addTag(workerTag)
+                .addTag(callerWorkTag)
                 .build()
 
             // APPEND queues this request behind any pending work under the same name. Its delay
@@ -56,9 +54,9 @@ class MyWorkManager {
             // work fails too.
             WorkManager.getInstance(context)
                 .enqueueUniqueWork(
-                    workerTag,
+                    callerWorkTag,
                     ExistingWorkPolicy.APPEND,
-                    periodicWorkRequest
+                    workRequest
                 )
         }
 
@@ -76,21 +74,19 @@ class MyWorkManager {
                     putString(IntentConstants.MESSAGE, msg)
                 }
 
-            val workerTag = messengerWorkTag
-
-            val periodicWorkRequest = OneTimeWorkRequestBuilder<MessengerUIActivityWorker>()
+            val workRequest = OneTimeWorkRequestBuilder<MessengerUIActivityWorker>()
                 .setInitialDelay(
                     (minutes * 60 * 1000).toLong(),
                     TimeUnit.MILLISECONDS
                 ).setInputData(inputData.build())
-                .addTag(workerTag)
+                .addTag(messengerWorkTag)
                 .build()
 
             WorkManager.getInstance(context)
                 .enqueueUniqueWork(
-                    workerTag,
+                    messengerWorkTag,
                     ExistingWorkPolicy.APPEND,
-                    periodicWorkRequest
+                    workRequest
                 )
         }
     }
