@@ -33,9 +33,9 @@ class MessengerUIActivity : AppCompatActivity() {
 
         // The contact_name and fake_message extras are required, and a missing one throws out of
         // onCreate. contact_number may be absent, which leaves the number view empty.
-        val name = intent?.getStringExtra(IntentConstants.CONTACT_NAME) ?: throw NullPointerException()
+        val name = intent?.getStringExtra(IntentConstants.CONTACT_NAME)!!
         val number = intent?.getStringExtra(IntentConstants.CONTACT_NUMBER)
-        val fakeMessage = intent?.getStringExtra(IntentConstants.MESSAGE) ?: throw NullPointerException()
+        val fakeMessage = intent?.getStringExtra(IntentConstants.MESSAGE)!!
 
         //changing name and number
         if (name.isEmpty()) {
@@ -58,8 +58,7 @@ class MessengerUIActivity : AppCompatActivity() {
         // The adapter keeps this same list and appends each sent message to it through
         // updateMessage.
         messagesAdapter = MessagesAdapter(messages)
-        val recyclerView = messageRecyclerView
-        recyclerView.adapter = messagesAdapter
+        messageRecyclerView.adapter = messagesAdapter
         //setting send msg button click
         sendMessageButton?.setOnClickListener(object :View.OnClickListener{
             override fun onClick(v: View?) {

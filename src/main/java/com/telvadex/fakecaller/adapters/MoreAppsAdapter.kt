@@ -23,10 +23,10 @@ import java.util.ArrayList
 class MoreAppsAdapter(private val apps:ArrayList<App>, private val context:Context) :RecyclerView.Adapter<MoreAppsAdapter.MoreAppsVH>(){
 
     class MoreAppsVH(itemView:View):RecyclerView.ViewHolder(itemView){
-        val appNameView = itemView.findViewById(R.id.appNameView) as TextView
-        val descView = itemView.findViewById(R.id.descView) as TextView
-        val imageView = itemView.findViewById(R.id.imageView) as ImageView
-        val root = itemView.findViewById(R.id.root) as ConstraintLayout
+        val appNameView = itemView.findViewById<TextView>(R.id.appNameView)
+        val descView = itemView.findViewById<TextView>(R.id.descView)
+        val imageView = itemView.findViewById<ImageView>(R.id.imageView)
+        val root = itemView.findViewById<ConstraintLayout>(R.id.root)
 
     }
 

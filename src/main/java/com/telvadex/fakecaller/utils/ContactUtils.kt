@@ -22,9 +22,9 @@ class ContactUtils {
                 if (cursor != null) {
                     // Only the first row of the picked contact is read.
                     if ((cursor.count > 0) && cursor.moveToNext()) {
-                        id = cursor?.getString(cursor.getColumnIndex(ContactsContract.Contacts._ID))
-                        uName = cursor?.getString(cursor.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME))
-                        val hasPhoneNumber = Integer.parseInt(cursor?.getString(
+                        id = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts._ID))
+                        uName = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME))
+                        val hasPhoneNumber = Integer.parseInt(cursor.getString(
                             cursor.getColumnIndex(ContactsContract.Contacts.HAS_PHONE_NUMBER)))
                         if (hasPhoneNumber > 0) {
                             // Numbers live in a separate data table keyed by CONTACT_ID, so a
