@@ -98,8 +98,8 @@ class CallerUIActivity : AppCompatActivity() {
             // end button shows the ended text for one second first.
             override fun onAdClosed() {
                 isAdShown = true
-                val endcallButton = findViewById<Button>(R.id.endCallButton)
-                endcallButton.text = getString(R.string.call_ended)
+                val endCallButton = findViewById<Button>(R.id.endCallButton)
+                endCallButton.text = getString(R.string.call_ended)
                 // The close is delayed so the ended text stays visible for one second.
                 Handler().postDelayed({
                     closeCallingScreen()
@@ -143,16 +143,16 @@ class CallerUIActivity : AppCompatActivity() {
                     // Elapsed time is the total minus what remains. For example, 55000 ms
                     // remaining gives 65000 ms elapsed, so minutes = 1 and seconds = 65 - 60 = 5,
                     // shown as "01 : 05 ".
-                    val realTime = 120000 - millisUntilFinished
+                    val elapsedTime = 120000 - millisUntilFinished
                     findViewById<TextView>(R.id.timerTextView).text =
                         String.format(
                             Locale.US,
                             "%02d : %02d ",
-                            TimeUnit.MILLISECONDS.toMinutes(realTime),
-                            TimeUnit.MILLISECONDS.toSeconds(realTime) -
+                            TimeUnit.MILLISECONDS.toMinutes(elapsedTime),
+                            TimeUnit.MILLISECONDS.toSeconds(elapsedTime) -
                                     TimeUnit.MINUTES.toSeconds(
                                         TimeUnit.MILLISECONDS.toMinutes(
-                                            realTime
+                                            elapsedTime
                                         )
                                     )
                         )
